@@ -55,7 +55,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.zenterix.face.FaceSdk;
+import com.zenterix.face.FaceRecognitionLauncher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -151,7 +151,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
 
     public static void initWithCallback(String appKey, final int callbackId) {
         Config.appKey = appKey;
-        FaceSdk.start(activity, new FaceSdk.ResultCallback() {
+        FaceRecognitionLauncher.start(activity, new FaceRecognitionLauncher.ResultListener() {
             @Override
             public void onResult(int code, String result) {
                 invokeLuaCallback(callbackId, String.format(Locale.US, "{\"code\" : %d, \"result\": \"%s\"}", code, result));

@@ -1,0 +1,10 @@
+// Stand-in for the Play Billing client and store, which are not here.
+package billing;
+
+import com.android.billingclient.api.BillingResult;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
