@@ -7,7 +7,9 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import facedetect.FaceLandmarks;
@@ -75,13 +78,15 @@ public class FaceRecognitionTest {
     }
 
     @Test
-    public void aFaceThatComesCloserPassesWithItsFirstFrameSaved() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real pixels and a real JPEG
+    public void aFaceThatComesCloserPassesWithItsFirstFrameSaved() throws IOException {
         FaceRecognitionActivity activity = startFromLua();
         for (int i = 0; i < 20 && !activity.isFinishing(); i++)
             shadowOf(activity.camera).invokePreviewCallback(frame(320, 200 + 10 * i));
         Matcher result = Pattern.compile("lua 7 <- \\{\"code\" : 0, \"result\": \"(.+\\.jpg)\"}").matcher(lua());
         assertTrue(result.find());
-        assertTrue(new File(result.group(1)).length() > 0);
+        byte[] jpeg = Files.readAllBytes(new File(result.group(1)).toPath());
+        assertEquals(0xFFD8, ((jpeg[0] & 0xff) << 8) | (jpeg[1] & 0xff));
         assertEquals(0, FaceRecognitionLauncher.lastResultCode);
     }
 
