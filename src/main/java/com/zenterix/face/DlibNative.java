@@ -70,9 +70,8 @@ public class DlibNative {
             if (!AssetUtils.copyAsset(mContext, "nose_mouth_30.dat", dataPath)) {
                 Log.e("DlibNative", "DlibNative init failed");
                 modelLoaded = false;
+                return false;
             }
-            // This result overwrites the false set above, so the outcome of loading decides the
-            // return value.
             modelLoaded = initFaceDetector(dataPath);
             Log.d("DlibNative", "模型加载时间："+(System.currentTimeMillis() - ms)+"ms");
             return modelLoaded;

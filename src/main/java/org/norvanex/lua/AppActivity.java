@@ -144,6 +144,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
             public void run() {
                 Looper.prepare();
                 new Handler().post(runnable);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -325,6 +326,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
                             response = installReferrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             invokeLuaCallback(callbackId, "{\"state\" : \"remote\"}");
+                            installReferrerClient.endConnection();
                             return;
                         }
 
@@ -554,7 +556,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
         if (launchIntent != null) {
             launchIntent.putExtra("REBOOT", "reboot");
             PendingIntent pendingIntent = PendingIntent.getActivity(activity.getApplicationContext(), 0, launchIntent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             ((AlarmManager) activity.getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 500L, pendingIntent);
             android.os.Process.killProcess(android.os.Process.myPid());
         }

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import bridge.LuaEvents;
 
@@ -223,9 +224,10 @@ public class AppActivityTest {
     @Test
     public void restartSchedulesTheLauncher() {
         AppActivity.restartApp();
-        Intent relaunch = shadowOf(shadowOf(activity.getSystemService(android.app.AlarmManager.class))
-                .getNextScheduledAlarm().operation).getSavedIntent();
-        assertEquals("reboot", relaunch.getStringExtra("REBOOT"));
+        ShadowPendingIntent relaunch = shadowOf(shadowOf(activity.getSystemService(android.app.AlarmManager.class))
+                .getNextScheduledAlarm().operation);
+        assertTrue(relaunch.isImmutable());
+        assertEquals("reboot", relaunch.getSavedIntent().getStringExtra("REBOOT"));
     }
 
     @Test
