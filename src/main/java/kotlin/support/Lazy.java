@@ -3,6 +3,6 @@ package kotlin.support;
 /**
  * Gives a value that may be computed or fixed.
  */
-public interface httv_2<T> {
+public interface Lazy<T> {
     T getValue();
 }

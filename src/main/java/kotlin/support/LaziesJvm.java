@@ -5,12 +5,12 @@ import kotlin.jvm.functions.Function0;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Builds an httv_2 whose value the initializer computes on the first read, once only.
+ * Builds a Lazy whose value the initializer computes on the first read, once only.
  */
-public class oupa_2 {
+public class LaziesJvm {
     @NotNull
-    public static <T> httv_2<T> pslo(@NotNull final Function0<? extends T> initializer) {
-        return new httv_2<T>() {
+    public static <T> Lazy<T> lazy(@NotNull final Function0<? extends T> initializer) {
+        return new Lazy<T>() {
             private Function0<? extends T> pending = initializer;
             private T value;
 

@@ -5,12 +5,12 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * An httv_2 whose value is fixed when it is built.
+ * A Lazy whose value is fixed when it is built.
  */
-public final class mesx_2<T> implements httv_2<T>, Serializable {
+public final class InitializedLazy<T> implements Lazy<T>, Serializable {
     private final T value;
 
-    public mesx_2(T value) {
+    public InitializedLazy(T value) {
         this.value = value;
     }
 

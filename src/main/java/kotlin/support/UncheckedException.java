@@ -3,5 +3,5 @@ package kotlin.support;
 /**
  * An unchecked exception with no message or cause.
  */
-public class srnn_2 extends RuntimeException {
+public class UncheckedException extends RuntimeException {
 }

@@ -2,13 +2,13 @@ package kotlin.support;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class obrr_2 {
+public final class Unit {
     /**
      * The single instance; the private constructor prevents others.
      */
     @NotNull
-    public static final obrr_2 pslo = new obrr_2();
+    public static final Unit INSTANCE = new Unit();
 
-    private obrr_2() {
+    private Unit() {
     }
 }

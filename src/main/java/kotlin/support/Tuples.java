@@ -4,9 +4,9 @@ import kotlin.Pair;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class sdwp_2 {
+public final class Tuples {
     @NotNull
-    public static final <A, B> Pair<A, B> pslo(A first, B second) {
+    public static final <A, B> Pair<A, B> to(A first, B second) {
         return new Pair<>(first, second);
     }
 }

@@ -7,12 +7,12 @@ import java.lang.reflect.Method;
 
 import org.jetbrains.annotations.NotNull;
 
-public class lspz_2 {
+public class ExceptionsJvm {
     /**
      * The throwable's stack trace as text.
      */
     @NotNull
-    public static String lspz(@NotNull Throwable throwable) {
+    public static String stackTraceToString(@NotNull Throwable throwable) {
         StringWriter writer = new StringWriter();
         throwable.printStackTrace(new PrintWriter(writer, true));
         return writer.toString();
@@ -21,7 +21,7 @@ public class lspz_2 {
     /**
      * Adds other to throwable's suppressed exceptions through reflection.
      */
-    public static void pslo(@NotNull Throwable throwable, @NotNull Throwable other) throws IllegalAccessException, InvocationTargetException {
+    public static void addSuppressed(@NotNull Throwable throwable, @NotNull Throwable other) throws IllegalAccessException, InvocationTargetException {
         Method addSuppressed;
         try {
             addSuppressed = Throwable.class.getMethod("addSuppressed", Throwable.class);
