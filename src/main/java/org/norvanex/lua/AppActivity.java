@@ -127,7 +127,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
             public void run() {
                 try {
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(CLIPBOARD_SERVICE);
-                    ClipData clipData = android.content.ClipData.newPlainText("Copied Text", text);
+                    ClipData clipData = ClipData.newPlainText("Copied Text", text);
                     if (cmb != null) {
                         cmb.setPrimaryClip(clipData);
                     }
@@ -206,7 +206,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
     }
 
     public static String getDeviceModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     // Calls every Plato entry point once
@@ -392,18 +392,18 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
         });
     }
 
-    public static void pushAppsFlyerEvent(String purchase) {
+    public static void pushAppsFlyerEvent(String eventType) {
         Map<String, Object> eventValue;
 
-        System.out.println("--------PushAppsFlyerEvent---------:" + purchase);
+        System.out.println("--------PushAppsFlyerEvent---------:" + eventType);
 
-        if (purchase.equals("1")) {
+        if (eventType.equals("1")) {
             System.out.println("--------PushAppsFlyerEvent COMPLETE_REGISTRATION---------");
             eventValue = new HashMap<>();
             eventValue.put("af_registration_method", "registration");
             AppsFlyerLib.getInstance().logEvent(activity,
                     "af_complete_registration", eventValue);
-        } else if (purchase.equals("2")) {
+        } else if (eventType.equals("2")) {
             System.out.println("--------PushAppsFlyerEvent LOGIN---------");
             eventValue = new HashMap<>();
             eventValue.put("af_login", "login");
@@ -427,8 +427,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
 
     private void initAppsFlyer() {
         try {
-            PackageManager pm;
-            pm = activity.getPackageManager();
+            PackageManager pm = activity.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle aBundle = ai.metaData;
             appsFlyerDevKey = aBundle.getString("AF_DEV_KEY", null);
@@ -563,9 +562,9 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
     }
 
     //Facebook 事件
-    public static void logFacebookEvent(String purchase) {
+    public static void logFacebookEvent(String eventType) {
         System.out.println("--------PushFacebookEvent---------");
-        if (purchase.equals("1")) {
+        if (eventType.equals("1")) {
             System.out.println("--------PushFacebookEvent EVENT_NAME_COMPLETED_REGISTRATION---------");
             Bundle parameters = new Bundle();
             parameters.putString("fb_registration_method", "Facebook");
@@ -667,8 +666,8 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
                         }
                     })
                     .setOnKeyListener(new DialogInterface.OnKeyListener() {
-                        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                            if (i == KeyEvent.KEYCODE_BACK) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 if (permissionDialog.isShowing()) {
                                     permissionDialog.dismiss();
                                     //回调
@@ -759,7 +758,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
         if (requestCode == 1) {
             System.out.println("相册回调处理requestCode: " + requestCode);
             System.out.println("相册回调处理resultCode: " + resultCode);
-            if (resultCode == 0 || data == null) {
+            if (resultCode == RESULT_CANCELED || data == null) {
                 invokeLuaCallback(imageCallbackId, "null");
                 releaseLuaCallback(imageErrorCallbackId);
                 return;
@@ -887,7 +886,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
             boolean hasPermissionDismiss = false;//有权限没有通过
             if (grantResults.length > 0) {
                 for (int result : grantResults) {
-                    if (result == -1) {
+                    if (result == PackageManager.PERMISSION_DENIED) {
                         hasPermissionDismiss = true;
                     }
                 }
@@ -906,7 +905,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
             boolean hasPermissionDismiss = false;//有权限没有通过
             if (grantResults.length > 0) {
                 for (int result : grantResults) {
-                    if (result == -1) {
+                    if (result == PackageManager.PERMISSION_DENIED) {
                         hasPermissionDismiss = true;
                     }
                 }
