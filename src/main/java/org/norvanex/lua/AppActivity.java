@@ -326,8 +326,7 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
                             response = installReferrerClient.getInstallReferrer();
                         } catch (RemoteException e) {
                             invokeLuaCallback(callbackId, "{\"state\" : \"remote\"}");
-                            installReferrerClient.endConnection();
-                            return;
+                            break;
                         }
 
                         final String referrerUrl = response.getInstallReferrer();
@@ -345,7 +344,6 @@ public class AppActivity extends NorvanexActivity implements PurchasesUpdatedLis
                             invokeLuaCallback(callbackId, jsonObject.toString(4));
                         } catch (JSONException e) {
                             invokeLuaCallback(callbackId, "{\"state\" : \"json\"}");
-                            return;
                         }
                         break;
                     case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
